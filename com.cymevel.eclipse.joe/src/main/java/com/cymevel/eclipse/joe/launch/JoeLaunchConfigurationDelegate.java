@@ -89,7 +89,7 @@ public class JoeLaunchConfigurationDelegate extends LaunchConfigurationDelegate 
 				comp_dir = project.getFolder(obj_dir);
 			else
 				comp_dir = project;
-			if (comp_dir.exists())
+			if (comp_dir != null && comp_dir.exists())
 				cp.append(File.pathSeparator).append(comp_dir.getLocation().toOSString());
 			if (project != null) {
 				IFolder resources_dir = PluginUtilities.getResourcesFolder(project);
