@@ -44,7 +44,7 @@ for jar in "$PLUGINS"/*.jar; do
 done
 for dir in "$ECLIPSE"/wrapped/* "$PWD/com.cymevel.eclipse.joe/target/plugin"; do add "$dir/"; done
 if [ "$1" = test ]; then
-	add "$PWD/tests/target/bundle/"
+	add "$PWD/tests/target/bundle/" @start
 	set -- -Djoe.tests=true
 fi
 mkdir -p "$ECLIPSE/configuration"

@@ -1,0 +1,114 @@
+package com.cymevel.eclipse.joe.tests;
+
+import static com.cymevel.eclipse.joe.tests.Workbench.*;
+import static org.junit.Assert.*;
+
+import com.cymevel.eclipse.joe.editors.JoeEditor;
+import com.cymevel.eclipse.joe.editors.annotations.JoeProblemAnnotation;
+import com.cymevel.eclipse.joe.launch.JoeLaunchConfigurationDelegate;
+import com.cymevel.eclipse.joe.launch.JoeLaunchShortcut;
+import com.cymevel.eclipse.joe.launch.JoeProcessFactory;
+import com.cymevel.eclipse.joe.util.Utilities;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Iterator;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.debug.core.DebugPlugin;
+import org.eclipse.debug.core.ILaunch;
+import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
+import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.jface.text.source.IAnnotationModel;
+import org.eclipse.ui.console.TextConsole;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.junit.Before;
+import org.junit.Test;
+
+public class LaunchTest {
+
+	/** Edits left by other tests would make the launch ask to save them first. */
+	@Before
+	public void closeEditors() {
+		ui(() -> page().closeAllEditors(false));
+	}
+
+	/** The process console's text, once it holds expected. */
+	static String output(ILaunch launch, String expected) throws Exception {
+		assertTrue(waitFor(launch::isTerminated));
+		TextConsole console = (TextConsole) DebugUITools.getConsole(launch.getProcesses()[0]);
+		waitFor(() -> console.getDocument().get().contains(expected));
+		return console.getDocument().get();
+	}
+
+	static ILaunch newest() {
+		ILaunch[] launches = DebugPlugin.getDefault().getLaunchManager().getLaunches();
+		return launches[launches.length - 1];
+	}
+
+	static ILaunch launch(String script, String arguments, String workdir) throws Exception {
+		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+				.getLaunchConfigurationType(JoeLaunchConfigurationDelegate.CONFIGURATION_TYPE_ID).newInstance(null, "t");
+		wc.setAttribute(JoeLaunchConfigurationDelegate.JOE_SCRIPT_NAME_ATTR, script);
+		wc.setAttribute(JoeLaunchConfigurationDelegate.ARGUMENTS_ATTR, arguments);
+		wc.setAttribute(JoeLaunchConfigurationDelegate.WORKDIR_ATTR, workdir);
+		wc.setAttribute(JoeLaunchConfigurationDelegate.SYSTEM_PROP_ATTR, "-Dunused=1");
+		wc.setAttribute(JoeLaunchConfigurationDelegate.ENVIRONMENT_ATTR, Arrays.asList("JOE_TEST=1"));
+		wc.setAttribute("process_factory_id", JoeProcessFactory.ID);
+		return wc.launch("run", null);
+	}
+
+	@Test
+	public void runAsJoeScriptRunsAWorkspaceScript() throws Exception {
+		IFile file = file("run.joe", "#! java Joe\n*> note\nsay \"hi\" /* x */\n");
+		ui(() -> {
+			new JoeLaunchShortcut().launch(new StructuredSelection(file), "run");
+			return null;
+		});
+		String out = output(newest(), "say");
+		assertTrue(out, out.contains("arguments: []"));
+		assertTrue(out, out.contains("\nsay \"hi\"\n"));
+		assertFalse(out, out.contains("note"));
+	}
+
+	@Test
+	public void scriptOutsideTheWorkspaceGetsItsArgumentsAndWorkingDirectory() throws Exception {
+		File dir = Files.createTempDirectory("joe").toFile();
+		File script = new File(dir, "out.joe");
+		Files.writeString(script.toPath(), "go\n");
+		String out = output(launch(script.getAbsolutePath(), "a b", dir.getAbsolutePath()), "go");
+		assertTrue(out, out.contains("arguments: [a, b]"));
+		assertTrue(out, out.contains("working directory: " + dir.getAbsolutePath()));
+		assertTrue(out, out.contains("\ngo\n"));
+	}
+
+	@Test
+	public void emptyScriptNameStartsNothing() throws Exception {
+		ILaunch launch = launch("", "", "");
+		assertEquals(0, launch.getProcesses().length);
+		assertFalse(Arrays.asList(DebugPlugin.getDefault().getLaunchManager().getLaunches()).contains(launch));
+	}
+
+	@Test
+	public void unterminatedStringGetsAnErrorAnnotationAtItsLine() throws Exception {
+		IFile file = file("bad.joe", "ok\nsay \"open\n");
+		ILaunch launch = launch("p/bad.joe", "", "");
+		assertTrue(output(launch, "JOEException").contains("com.veryant.joe.JOEException in "));
+		assertTrue(waitFor(() -> problemOffset(file) >= 0));
+		assertEquals(7, problemOffset(file));
+	}
+
+	static int problemOffset(IFile file) {
+		JoeEditor editor = Utilities.getJoeEditorForPath(file.getLocation().toString(), false);
+		if (editor == null)
+			return -1;
+		IAnnotationModel model = editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
+		for (Iterator<?> it = model.getAnnotationIterator(); it.hasNext();) {
+			Object a = it.next();
+			if (a instanceof JoeProblemAnnotation)
+				return model.getPosition((JoeProblemAnnotation) a).getOffset();
+		}
+		return -1;
+	}
+}
