@@ -172,7 +172,7 @@ public class JoeRunTab extends IscobolLaunchConfigurationTab {
 						FileDialog fileDialog = new FileDialog(getShell(),
 								SWT.OPEN);
 						fileDialog.setText(prompt);
-						fileDialog.setFilterExtensions(filter);
+						fileDialog.setFilterExtensions(new String[] {"*.joe"});
 						filePath = fileDialog.open();
 					}
 					String workDir = runGroup.getWorkingDirectory();

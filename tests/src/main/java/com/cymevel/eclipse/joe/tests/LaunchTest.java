@@ -6,8 +6,10 @@ import static org.junit.Assert.*;
 import com.cymevel.eclipse.joe.editors.JoeEditor;
 import com.cymevel.eclipse.joe.editors.annotations.JoeProblemAnnotation;
 import com.cymevel.eclipse.joe.launch.JoeLaunchConfigurationDelegate;
+import com.cymevel.eclipse.joe.launch.JoeLaunchConfigurationTabGroup;
 import com.cymevel.eclipse.joe.launch.JoeLaunchShortcut;
 import com.cymevel.eclipse.joe.launch.JoeProcessFactory;
+import com.cymevel.eclipse.joe.util.JoeLaunchable;
 import com.cymevel.eclipse.joe.util.Utilities;
 
 import java.io.File;
@@ -16,13 +18,17 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.debug.ui.DebugUITools;
+import org.eclipse.debug.ui.ILaunchConfigurationTab;
+import org.eclipse.debug.ui.actions.ILaunchable;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.ui.console.TextConsole;
 import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.swt.widgets.Shell;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -47,9 +53,13 @@ public class LaunchTest {
 		return launches[launches.length - 1];
 	}
 
-	static ILaunch launch(String script, String arguments, String workdir) throws Exception {
-		ILaunchConfigurationWorkingCopy wc = DebugPlugin.getDefault().getLaunchManager()
+	static ILaunchConfigurationWorkingCopy configuration() throws Exception {
+		return DebugPlugin.getDefault().getLaunchManager()
 				.getLaunchConfigurationType(JoeLaunchConfigurationDelegate.CONFIGURATION_TYPE_ID).newInstance(null, "t");
+	}
+
+	static ILaunch launch(String script, String arguments, String workdir) throws Exception {
+		ILaunchConfigurationWorkingCopy wc = configuration();
 		wc.setAttribute(JoeLaunchConfigurationDelegate.JOE_SCRIPT_NAME_ATTR, script);
 		wc.setAttribute(JoeLaunchConfigurationDelegate.ARGUMENTS_ATTR, arguments);
 		wc.setAttribute(JoeLaunchConfigurationDelegate.WORKDIR_ATTR, workdir);
@@ -70,6 +80,39 @@ public class LaunchTest {
 		assertTrue(out, out.contains("arguments: []"));
 		assertTrue(out, out.contains("\nsay \"hi\"\n"));
 		assertFalse(out, out.contains("note"));
+	}
+
+	/** The Run As menu of a selection shows for elements with an ILaunchable adapter. */
+	@Test
+	public void runAsIsOfferedForJoeFilesOnly() throws Exception {
+		assertTrue(Platform.getAdapterManager().hasAdapter(file("menu.joe", ""), ILaunchable.class.getName()));
+		assertNull(Platform.getAdapterManager().getAdapter(file("a.txt", ""), JoeLaunchable.class));
+	}
+
+	@Test
+	public void environmentTabKeepsTheAppendChoice() throws Exception {
+		ILaunchConfigurationWorkingCopy other = configuration();
+		other.setAttribute("append_environment", false);
+		ILaunchConfigurationWorkingCopy wc = configuration();
+		wc.setAttribute("environment", Arrays.asList("JOE_TEST=1"));
+		wc.setAttribute("append_environment", true);
+		ui(() -> {
+			JoeLaunchConfigurationTabGroup group = new JoeLaunchConfigurationTabGroup();
+			group.createTabs(null, "run");
+			ILaunchConfigurationTab tab = group.getTabs()[2];
+			Shell shell = new Shell();
+			try {
+				tab.createControl(shell);
+				tab.initializeFrom(other);
+				tab.initializeFrom(wc);
+				tab.performApply(wc);
+			} finally {
+				shell.dispose();
+			}
+			return null;
+		});
+		assertTrue(wc.getAttribute("append_environment", false));
+		assertEquals(Arrays.asList("JOE_TEST=1"), wc.getAttribute("environment", (java.util.List<String>) null));
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's environment group, which no registry serves: a NAME=value
+ * Stand-in for the companion editor plug-in's environment group, which no registry serves: a NAME=value
  * list and the choice to append it to the native environment.
  */
 package com.iscobol.plugins.editor.dialogs;
@@ -53,8 +53,8 @@ public class EnvironmentGroup {
 	private void show() {
 		if (variables == null)
 			return;
-		variables.setText(String.join("\n", environment));
 		append.setSelection(appendEnvironment);
+		variables.setText(String.join("\n", environment));
 	}
 
 	private void changed() {
