@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor plug-in class, which no registry serves: it only hands out the
+ * Stand-in for the companion editor plug-in's plug-in class, which no registry serves: it only hands out the
  * images that this bundle ships under icons/.
  */
 package com.iscobol.plugins.editor;

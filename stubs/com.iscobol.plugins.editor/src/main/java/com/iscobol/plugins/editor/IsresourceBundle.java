@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's resource bundle, which no registry serves: the labels the Joe
+ * Stand-in for the companion editor plug-in's resource bundle, which no registry serves: the labels the Joe
  * plug-in asks for, read from IsresourceBundle.properties beside this class.
  */
 package com.iscobol.plugins.editor;

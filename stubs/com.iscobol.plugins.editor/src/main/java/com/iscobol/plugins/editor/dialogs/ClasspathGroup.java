@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's classpath group, which no registry serves: an editable list
+ * Stand-in for the companion editor plug-in's classpath group, which no registry serves: an editable list
  * of classpath entries.
  */
 package com.iscobol.plugins.editor.dialogs;

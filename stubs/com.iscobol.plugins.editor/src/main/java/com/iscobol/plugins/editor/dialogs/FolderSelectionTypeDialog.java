@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's dialog that asks where to pick a file from, which no registry
+ * Stand-in for the companion editor plug-in's dialog that asks where to pick a file from, which no registry
  * serves: getReturnValue() is 1 for the workspace and 2 for the file system.
  */
 package com.iscobol.plugins.editor.dialogs;

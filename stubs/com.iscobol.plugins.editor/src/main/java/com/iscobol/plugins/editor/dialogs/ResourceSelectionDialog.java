@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's resource selection dialog, which no registry serves: picks
+ * Stand-in for the companion editor plug-in's resource selection dialog, which no registry serves: picks
  * workspace files whose extension is in the filter.
  */
 package com.iscobol.plugins.editor.dialogs;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's run settings group, which no registry serves: system
+ * Stand-in for the companion editor plug-in's run settings group, which no registry serves: system
  * properties, arguments and working directory fields.
  */
 package com.iscobol.plugins.editor.dialogs;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's base launch tab, which no registry serves.
+ * Stand-in for the companion editor plug-in's base launch tab, which no registry serves.
  */
 package com.iscobol.plugins.editor.launch;
 

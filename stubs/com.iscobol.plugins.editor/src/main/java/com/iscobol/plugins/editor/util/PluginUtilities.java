@@ -1,7 +1,7 @@
 /*
- * Stand-in for the isCOBOL editor's PluginUtilities, which no registry serves: only the members the
+ * Stand-in for the companion editor plug-in's PluginUtilities, which no registry serves: only the members the
  * Joe plug-in calls. The companion's own project settings (compiler options, resources folder,
- * project classpath, isCOBOL library) have no page here, so they answer "not set".
+ * project classpath, the companion's library path) have no page here, so they answer "not set".
  */
 package com.iscobol.plugins.editor.util;
 

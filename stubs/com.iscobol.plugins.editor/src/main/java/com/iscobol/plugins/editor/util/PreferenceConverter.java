@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's PreferenceConverter, which no registry serves: hands on to
+ * Stand-in for the companion editor plug-in's PreferenceConverter, which no registry serves: hands on to
  * JFace's PreferenceConverter.
  */
 package com.iscobol.plugins.editor.util;

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the isCOBOL editor's input for files outside the workspace, which no registry
+ * Stand-in for the companion editor plug-in's input for files outside the workspace, which no registry
  * serves.
  */
 package com.iscobol.plugins.editor.util.editorinputs;
