@@ -93,10 +93,18 @@ public class AddBlockCommentHandler extends AbstractHandler {
 						text.replaceTextRange(firstStart + 2, 2, "");
 					}
 				} else { // startInside == true
-					// The start lies in an existing comment: drop its closer, then close at end,
-					// which is now 2 characters earlier.
+					// The start lies in an existing comment: drop its closer. When the end lies in a
+					// later comment, drop that comment's opener (shifted by 2) so the two merge; else
+					// close at end, which is now 2 characters earlier.
 					text.replaceTextRange(firstEnd - 2, 2, "");
-					text.replaceTextRange(end - 2, 0, "*/");
+					int laterStart = -1;
+					while (m.find() && m.start() <= end)
+						if (m.end() >= end)
+							laterStart = m.start();
+					if (laterStart >= 0)
+						text.replaceTextRange(laterStart - 2, 2, "");
+					else
+						text.replaceTextRange(end - 2, 0, "*/");
 				}
 
 				undoManager.endCompoundChange();

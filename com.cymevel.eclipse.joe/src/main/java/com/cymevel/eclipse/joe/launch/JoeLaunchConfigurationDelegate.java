@@ -132,10 +132,11 @@ public class JoeLaunchConfigurationDelegate extends LaunchConfigurationDelegate 
 			cmd.add("com.cymevel.eclipse.joe.main.CobShellMain");
 			// the joe script to run
 			String obj = null;
-			// A workspace name such as "proj/dir/a.joe" is made absolute by prefixing the
-			// workspace root location. An absolute name is used as given.
+			// A workspace name such as "proj/dir/a.joe" is made absolute by the file's location,
+			// which lies outside the workspace root for a project stored elsewhere. Any other
+			// name is used as given.
 			if (project != null)
-				obj = ResourcesPlugin.getWorkspace().getRoot().getLocation().toString() + "/" + joeScriptName; //$NON-NLS-1$
+				obj = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(joeScriptName)).getLocation().toString();
 			else
 				obj = joeScriptName;
 			cmd.add(obj);
@@ -227,11 +228,12 @@ public class JoeLaunchConfigurationDelegate extends LaunchConfigurationDelegate 
 
 	/**
 	 * Returns a project only for a relative name of an existing workspace file, where the first
-	 * segment is the project name, e.g. "proj/src/a.joe". Absolute or missing paths give null.
+	 * segment is the project name, e.g. "proj/src/a.joe". Absolute or missing paths and names
+	 * without a folder give null.
 	 */
 	public static IProject getJoeScriptProject(String joeScriptName) {
 		IProject project = null;
-		if (joeScriptName.length() > 0 && !new File(joeScriptName).isAbsolute()) {
+		if (joeScriptName.length() > 0 && !new File(joeScriptName).isAbsolute() && new Path(joeScriptName).segmentCount() > 1) {
 			IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(joeScriptName));
 			if (file != null && file.exists())
 				project = file.getProject();

@@ -78,7 +78,7 @@ public class JoeRunTab extends IscobolLaunchConfigurationTab {
 			// project, e.g. "proj/dir/a.joe" gives "dir". For a relative name that is not in the
 			// workspace it is the File parent. For an absolute name it stays "".
 			if (joeScriptName.length() > 0 && !f.isAbsolute()) {
-				IFile file = ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(joeScriptName));
+				IFile file = new Path(joeScriptName).segmentCount() < 2 ? null : ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(joeScriptName));
 				if (file != null && file.exists()) {
 					project = file.getProject();
 					defaultWorkdir = file.getParent().getProjectRelativePath().toString();

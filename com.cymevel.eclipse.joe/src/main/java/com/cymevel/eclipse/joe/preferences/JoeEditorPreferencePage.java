@@ -197,9 +197,10 @@ public class JoeEditorPreferencePage extends PreferencePage implements
 	 * @see org.eclipse.jface.preference.PreferencePage#performDefaults()
 	 */
 	protected void performDefaults(){
-		// Only the pending map is reset. The store keeps its values until performOk.
+		// Only the pending map and the shown color are reset. The store keeps its values until performOk.
 		for(String pref : colorMap.keySet())
 			colorMap.put(pref, PreferenceConverter.getDefaultColor(getPreferenceStore(), pref));
+		syntaxHltFgEditor.loadDefault();
 		super.performDefaults(); 
 	}
 }

@@ -18,6 +18,10 @@ import java.util.Arrays;
 import java.util.Iterator;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunch;
@@ -69,6 +73,25 @@ public class LaunchTest {
 		return wc.launch("run", null);
 	}
 
+	/** Opens tab index of the tab group on each configuration in turn, then applies it to the last. */
+	static void edit(int index, ILaunchConfigurationWorkingCopy... configurations) {
+		ui(() -> {
+			JoeLaunchConfigurationTabGroup group = new JoeLaunchConfigurationTabGroup();
+			group.createTabs(null, "run");
+			ILaunchConfigurationTab tab = group.getTabs()[index];
+			Shell shell = new Shell();
+			try {
+				tab.createControl(shell);
+				for (ILaunchConfigurationWorkingCopy configuration : configurations)
+					tab.initializeFrom(configuration);
+				tab.performApply(configurations[configurations.length - 1]);
+			} finally {
+				shell.dispose();
+			}
+			return null;
+		});
+	}
+
 	@Test
 	public void runAsJoeScriptRunsAWorkspaceScript() throws Exception {
 		IFile file = file("run.joe", "#! java Joe\n*> note\nsay \"hi\" /* x */\n");
@@ -96,21 +119,7 @@ public class LaunchTest {
 		ILaunchConfigurationWorkingCopy wc = configuration();
 		wc.setAttribute("environment", Arrays.asList("JOE_TEST=1"));
 		wc.setAttribute("append_environment", true);
-		ui(() -> {
-			JoeLaunchConfigurationTabGroup group = new JoeLaunchConfigurationTabGroup();
-			group.createTabs(null, "run");
-			ILaunchConfigurationTab tab = group.getTabs()[2];
-			Shell shell = new Shell();
-			try {
-				tab.createControl(shell);
-				tab.initializeFrom(other);
-				tab.initializeFrom(wc);
-				tab.performApply(wc);
-			} finally {
-				shell.dispose();
-			}
-			return null;
-		});
+		edit(2, other, wc);
 		assertTrue(wc.getAttribute("append_environment", false));
 		assertEquals(Arrays.asList("JOE_TEST=1"), wc.getAttribute("environment", (java.util.List<String>) null));
 	}
@@ -124,6 +133,32 @@ public class LaunchTest {
 		assertTrue(out, out.contains("arguments: [a, b]"));
 		assertTrue(out, out.contains("working directory: " + dir.getAbsolutePath()));
 		assertTrue(out, out.contains("\ngo\n"));
+	}
+
+	@Test
+	public void scriptOfAProjectOutsideTheWorkspaceRuns() throws Exception {
+		File dir = Files.createTempDirectory("joe").toFile();
+		Files.writeString(new File(dir, "ext.joe").toPath(), "go\n");
+		IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject("ext");
+		IProjectDescription description = ResourcesPlugin.getWorkspace().newProjectDescription("ext");
+		description.setLocation(new Path(dir.getAbsolutePath()));
+		project.create(description, null);
+		project.open(null);
+		ILaunch launch = launch("ext/ext.joe", "", "");
+		assertTrue(output(launch, "go").contains("\ngo\n"));
+		assertEquals(dir.getAbsolutePath(), launch.getAttribute(JoeLaunchConfigurationDelegate.JOE_SCRIPT_DIR_ATTR));
+	}
+
+	/** A name without a folder opens in the run tab and is read from the working directory. */
+	@Test
+	public void bareScriptNameRunsInTheWorkingDirectory() throws Exception {
+		File dir = Files.createTempDirectory("joe").toFile();
+		Files.writeString(new File(dir, "bare.joe").toPath(), "go\n");
+		ILaunchConfigurationWorkingCopy wc = configuration();
+		wc.setAttribute(JoeLaunchConfigurationDelegate.JOE_SCRIPT_NAME_ATTR, "bare.joe");
+		edit(0, wc);
+		assertEquals("bare.joe", wc.getAttribute(JoeLaunchConfigurationDelegate.JOE_SCRIPT_NAME_ATTR, ""));
+		assertTrue(output(launch("bare.joe", "", dir.getAbsolutePath()), "go").contains("\ngo\n"));
 	}
 
 	@Test
