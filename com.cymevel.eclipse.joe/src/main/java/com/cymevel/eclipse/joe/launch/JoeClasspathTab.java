@@ -33,10 +33,10 @@ public class JoeClasspathTab extends IscobolLaunchConfigurationTab {
 			// The project is resolved from the "joe_script_name" attribute, which defaults to the
 			// empty string.
 			IProject prj = JoeLaunchConfigurationDelegate.getJoeScriptProject(
-					config.getAttribute("joe_script_name", ""));
+					config.getAttribute(JoeLaunchConfigurationDelegate.JOE_SCRIPT_NAME_ATTR, ""));
 			
 			String cp = config.getAttribute(
-					"classpath", (String)null);
+					JoeLaunchConfigurationDelegate.CLASSPATH_ATTR, (String)null);
 			
 			// A configuration with no classpath attribute starts with an empty classpath.
 			if (cp == null)
@@ -55,7 +55,7 @@ public class JoeClasspathTab extends IscobolLaunchConfigurationTab {
 	@Override
 	protected void performApplyImpl(ILaunchConfigurationWorkingCopy config) {
 		// The group's current value is written back as is, overwriting any earlier classpath.
-		config.setAttribute("classpath", 
+		config.setAttribute(JoeLaunchConfigurationDelegate.CLASSPATH_ATTR, 
 				classpathGroup.getClasspath());
 	}
 

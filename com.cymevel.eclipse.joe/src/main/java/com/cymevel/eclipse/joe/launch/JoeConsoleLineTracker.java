@@ -32,7 +32,7 @@ public class JoeConsoleLineTracker implements IConsoleLineTracker {
 					String path = m.group(1);
 					
 					ILaunch launch = JoeConsoleLineTracker.this.console.getProcess().getLaunch();
-					String dir = launch.getAttribute("joe_script_dir");
+					String dir = launch.getAttribute(JoeLaunchConfigurationDelegate.JOE_SCRIPT_DIR_ATTR);
 					
 					// A bare file name is resolved against the launch's "joe_script_dir" attribute
 					// when it is set and not empty.

@@ -43,8 +43,8 @@ public class JoeEnvironmentTab extends IscobolLaunchConfigurationTab {
 		try {
 			// The environment list is null when the attribute is unset. "append_environment"
 			// defaults to true.
-			environmentGroup.init(configuration.getAttribute("environment", 
-					(List<String>)null), configuration.getAttribute("append_environment", true));
+			environmentGroup.init(configuration.getAttribute(JoeLaunchConfigurationDelegate.ENVIRONMENT_ATTR, 
+					(List<String>)null), configuration.getAttribute(JoeLaunchConfigurationDelegate.APPEND_ENVIRONMENT_ATTR, true));
 		} catch (CoreException ce) {
 			// Failures are only logged, and the group keeps its previous state.
 			PluginUtilities.log(ce);
@@ -53,10 +53,10 @@ public class JoeEnvironmentTab extends IscobolLaunchConfigurationTab {
 
 	protected void performApplyImpl(ILaunchConfigurationWorkingCopy configuration) {
 		// Both attributes are always written together from the group's current state.
-		configuration.setAttribute("environment", 
+		configuration.setAttribute(JoeLaunchConfigurationDelegate.ENVIRONMENT_ATTR, 
 		environmentGroup.getEnvironmentVariables());
 		configuration.setAttribute(
-			"append_environment", 
+			JoeLaunchConfigurationDelegate.APPEND_ENVIRONMENT_ATTR, 
 			environmentGroup.getAppendEnvironment());
 	}
 

@@ -38,7 +38,7 @@ public class JoeLaunchConfigurationDelegate extends LaunchConfigurationDelegate 
 	/**
 	 * JOE launch configuration type id
 	 */
-	public static final String CONFIGURATION_TYPE_ID = "com.cymevel.eclipse.joe." + "launchConfigurationType"; //$NON-NLS-1$ //$NON-NLS-2$
+	public static final String CONFIGURATION_TYPE_ID = "com.cymevel.eclipse.joe.launchConfigurationType"; //$NON-NLS-1$
 
 	public static final String JOE_SCRIPT_DIR_ATTR = "joe_script_dir";
 

@@ -110,7 +110,7 @@ public class JoeLaunchShortcut implements ILaunchShortcut {
 			if(workdir!=null && workdir.length()>0)
 				wc.setAttribute(JoeLaunchConfigurationDelegate.WORKDIR_ATTR, workdir);
 			// This process factory id makes the started process carry the JOE process type.
-			wc.setAttribute("process_factory_id", JoeProcessFactory.ID);
+			wc.setAttribute(DebugPlugin.ATTR_PROCESS_FACTORY_ID, JoeProcessFactory.ID);
 			config = wc.doSave();
 		}
 		config.launch(mode, null);

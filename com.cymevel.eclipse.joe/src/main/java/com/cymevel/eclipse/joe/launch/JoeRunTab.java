@@ -15,6 +15,7 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.debug.core.DebugPlugin;
 import org.eclipse.debug.core.ILaunchConfiguration;
 import org.eclipse.debug.core.ILaunchConfigurationWorkingCopy;
 import org.eclipse.jface.dialogs.Dialog;
@@ -231,7 +232,7 @@ public class JoeRunTab extends IscobolLaunchConfigurationTab {
 			cfg.setAttribute(JoeLaunchConfigurationDelegate.WORKDIR_ATTR, runGroup.getWorkingDirectory());
 			// The factory id is written on every apply so configurations edited here match those
 			// the shortcut creates.
-			cfg.setAttribute("process_factory_id", JoeProcessFactory.ID);
+			cfg.setAttribute(DebugPlugin.ATTR_PROCESS_FACTORY_ID, JoeProcessFactory.ID);
 		}
 	}
 	
