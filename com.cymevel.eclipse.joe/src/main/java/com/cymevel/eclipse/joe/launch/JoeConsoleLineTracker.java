@@ -8,6 +8,7 @@ import java.io.File;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.debug.core.ILaunch;
 import org.eclipse.debug.core.IStreamListener;
 import org.eclipse.debug.core.model.IStreamMonitor;
@@ -54,7 +55,7 @@ public class JoeConsoleLineTracker implements IConsoleLineTracker {
 					JoeEditor editor = Utilities.getJoeEditorForPath(path, true);
 					if (editor != null)
 						editor.putProblemAnnotation(line - 1, col - 1, desc,
-							new JoeProblemAnnotation(desc, 2));
+							new JoeProblemAnnotation(desc, IMarker.SEVERITY_ERROR));
 				}
 			}
 		});

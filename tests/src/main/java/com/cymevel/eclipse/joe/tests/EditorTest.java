@@ -8,6 +8,7 @@ import com.cymevel.eclipse.joe.editors.annotations.JoeProblemAnnotation;
 
 import java.util.Iterator;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.jface.text.source.IAnnotationModel;
 import org.eclipse.swt.custom.StyledText;
 import org.eclipse.swt.graphics.RGB;
@@ -92,7 +93,7 @@ public class EditorTest {
 	public void problemAnnotationsArePutAndCleared() throws Exception {
 		JoeEditor editor = open("problems.joe", SCRIPT);
 		IAnnotationModel model = ui(() -> {
-			editor.putProblemAnnotation(2, 4, "bad", new JoeProblemAnnotation("bad", 2));
+			editor.putProblemAnnotation(2, 4, "bad", new JoeProblemAnnotation("bad", IMarker.SEVERITY_ERROR));
 			return editor.getDocumentProvider().getAnnotationModel(editor.getEditorInput());
 		});
 		JoeProblemAnnotation found = null;

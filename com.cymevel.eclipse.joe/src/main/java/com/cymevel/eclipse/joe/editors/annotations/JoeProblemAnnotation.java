@@ -2,6 +2,7 @@ package com.cymevel.eclipse.joe.editors.annotations;
 
 import com.iscobol.plugins.editor.IscobolEditorPlugin;
 
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.jface.text.source.Annotation;
 import org.eclipse.jface.text.source.IAnnotationPresentation;
 import org.eclipse.jface.text.source.ImageUtilities;
@@ -27,19 +28,19 @@ public class JoeProblemAnnotation extends Annotation implements IAnnotationPrese
 	private String type;
 
 	/**
-	 * Severity 0 maps to the ".info" type and 1 to ".warning"; 2 and any other value, negative or
-	 * out of range, fall back to ".error".
+	 * Info severity maps to the ".info" type and warning to ".warning"; error and any other value
+	 * fall back to ".error".
 	 */
 	public JoeProblemAnnotation(String message, int severity) {
 		this.message = message;
 		switch (severity) {
-		case 0: // INFO
+		case IMarker.SEVERITY_INFO:
 			type = PROBLEM_ANNOTATION_TYPE + ".info";
 			break;
-		case 1: // WARNING
+		case IMarker.SEVERITY_WARNING:
 			type = PROBLEM_ANNOTATION_TYPE + ".warning";
 			break;
-		case 2: // ERROR
+		case IMarker.SEVERITY_ERROR:
 		default:
 			type = PROBLEM_ANNOTATION_TYPE + ".error";
 			break;
