@@ -155,7 +155,6 @@ public class JoeLaunchConfigurationDelegate extends LaunchConfigurationDelegate 
 				joeEditor.clearProblemAnnotations();
 			}
 
-			cmdLine = null;
 			String[] environment = getEnv(configuration);
 
 			cmdLine = cmd.toArray(new String[cmd.size()]);
@@ -181,7 +180,7 @@ public class JoeLaunchConfigurationDelegate extends LaunchConfigurationDelegate 
 	 * override it. "FOO" and "FOO=" both give "FOO=", and "A=b=c" gives key "A" with value "b=c".
 	 */
 	private static String[] getEnv(ILaunchConfiguration configuration) throws CoreException {
-		List<String> envVars = (List<String>) configuration.getAttribute(ENVIRONMENT_ATTR, (List) null);
+		List<String> envVars = configuration.getAttribute(ENVIRONMENT_ATTR, (List<String>) null);
 		boolean isOSWin = Platform.getOS().equals(Platform.OS_WIN32);
 		TreeMap<String, String> envVarsMap = new TreeMap<>(new Comparator<String>() {
 			@Override
@@ -207,9 +206,9 @@ public class JoeLaunchConfigurationDelegate extends LaunchConfigurationDelegate 
 		String[] envStr = new String[envVarsMap.size()];
 		String key;
 		int i = 0;
-		for (Iterator it = envVarsMap.keySet().iterator(); it.hasNext(); envStr[i++] = key + "="
-				+ (String) envVarsMap.get(key))
-			key = (String) it.next();
+		for (Iterator<String> it = envVarsMap.keySet().iterator(); it.hasNext(); envStr[i++] = key + "="
+				+ envVarsMap.get(key))
+			key = it.next();
 		return envStr;
 	}
 

@@ -58,7 +58,7 @@ public class JoeEditorPreferencePage extends PreferencePage implements
 	protected Control createContents(Composite parent) {
 		Composite contents = new Composite(parent, SWT.NONE);
 		contents.setLayout(new GridLayout());
-		PluginUtilities.addPreferenceLink(contents, (IWorkbenchPreferenceContainer) (Object) getContainer(), IsresourceBundle.getString("text_editor_lnk"), 
+		PluginUtilities.addPreferenceLink(contents, (IWorkbenchPreferenceContainer) getContainer(), IsresourceBundle.getString("text_editor_lnk"), 
 				"org.eclipse.ui.preferencePages.GeneralTextEditor"); //$NON-NLS-1$ 
 		
 		Group group = new Group(contents, SWT.NONE);
@@ -180,7 +180,7 @@ public class JoeEditorPreferencePage extends PreferencePage implements
 	public boolean performOk() {
 		// Every entry is written, including colors the user never changed.
 		for(String pref : colorMap.keySet())
-			PreferenceConverter.setValue(getPreferenceStore(), pref, (RGB)colorMap.get(pref));
+			PreferenceConverter.setValue(getPreferenceStore(), pref, colorMap.get(pref));
 		
 		// Only the active Joe editor is redrawn so it repaints with the new colors. The call chain
 		// expects an active window and page.
