@@ -87,7 +87,7 @@ public class Utilities {
      *            associated
      */
     public static JoeEditor getJoeEditorForPath(String path, boolean open) {
-        File iscobolSource = new File(path);
+        File joeScript = new File(path);
         // A path inside the workspace gets a FileEditorInput. Any other path is wrapped as local
         // file storage.
         IFile file = PluginUtilities.getFileForLocation(path);
@@ -95,7 +95,7 @@ public class Utilities {
         if (file != null)
             editorInput = new FileEditorInput(file);
         else
-            editorInput = new LocalFileStorageEditorInput(new LocalFileStorage(iscobolSource));
+            editorInput = new LocalFileStorageEditorInput(new LocalFileStorage(joeScript));
         return getJoeEditorForInput(editorInput, open);
     }
 
